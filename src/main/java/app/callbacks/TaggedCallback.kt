@@ -79,8 +79,7 @@ class TaggedCallback(
                 val capturer = payload as io.sentry.android.replay.capture.p
                 scope.setReplayId(capturer.f())
 
-                val screen = scope.screen
-                val currentScreen = if (screen != null) W4.f_2.s0(screen, screen) else null
+                val currentScreen = scope.screen?.substringAfterLast('.')
 
                 val screenHolder = capturer.m
                 // getAndSet swaps the screen atomically, so each change is handled once, against
@@ -245,14 +244,13 @@ class TaggedCallback(
         @Suppress("UNCHECKED_CAST")
         val continuation = payload as Function1<Any?, Unit>
         if (task.f()) {
-            continuation.invoke(B4.f_2(task.d()))
+            continuation.invoke(Result.success(task.d()))
             return
         }
         // A failed task with no exception still passes a failure, built from a generic exception,
         // so the continuation is always invoked exactly once.
         val exception = task.c()
-        val failure = x2.a_2.r(exception ?: Exception("Unknown error"))
-        continuation.invoke(B4.f_2(failure))
+        continuation.invoke(Result.failure<Any?>(exception ?: Exception("Unknown error")))
     }
 
     override fun O(reply: Any?) {

@@ -31,9 +31,9 @@ class OtherJobsTest {
         callback.m(J2.i_2(false, exception = error))
         callback.m(J2.i_2(false))
         assertEquals(3, results.size)
-        assertEquals(B4.f_2("ok"), results[0])
-        assertSame(error, ((results[1] as B4.f_2).value as x2.a_2).exception)
-        assertEquals(Exception::class.java, ((results[2] as B4.f_2).value as x2.a_2).exception.javaClass)
+        assertEquals(Result.success("ok"), results[0])
+        assertSame(error, (results[1] as Result<*>).exceptionOrNull())
+        assertEquals(Exception::class.java, (results[2] as Result<*>).exceptionOrNull()!!.javaClass)
     }
 
     @Test fun keyEventReplyTellsHandled() {
