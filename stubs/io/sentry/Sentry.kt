@@ -8,7 +8,7 @@ import java.util.Timer
 import kotlin.concurrent.schedule
 
 fun interface ScopeCallback { fun run(scope: IScope) }
-fun interface D1_2 { fun e(transaction: A1_2) }
+fun interface D1_2 { fun e(span: A1_2) }
 interface ITransaction
 class PropagationContext
 class Session(@JvmField val m: Date?)

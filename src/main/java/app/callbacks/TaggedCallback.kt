@@ -188,11 +188,11 @@ class TaggedCallback(
         val screenshotSelection = uri as Uri?
         if (screenshotSelection == null) return
 
-        val capture = holder.m as C0_2
+        val dialog = holder.m as C0_2
         val options = holder.n as SentryOptions
         val attachScreenshotButton = holder.o as Button
-        val feedbackOptions = capture.q
-        val contentResolver: ContentResolver = capture.getContext().contentResolver
+        val feedbackOptions = dialog.q
+        val contentResolver: ContentResolver = dialog.getContext().contentResolver
 
         val maxAttachmentSize = options.maxAttachmentSize
         // A size of -1 means unknown. That happens when the query returns null or no first row,
@@ -223,13 +223,13 @@ class TaggedCallback(
                 "Selected screenshot is larger than the maxAttachmentSize of %d bytes, dropping it.",
                 maxAttachmentSize,
             )
-            Toast.makeText(capture.getContext(), feedbackOptions.v, Toast.LENGTH_SHORT).show()
+            Toast.makeText(dialog.getContext(), feedbackOptions.v, Toast.LENGTH_SHORT).show()
             return
         }
 
         // The selection is stored only after it passes the size check. A rejected one leaves the
         // earlier selection and the button text unchanged.
-        capture.u = screenshotSelection
+        dialog.u = screenshotSelection
         attachScreenshotButton.text = feedbackOptions.u
     }
 
@@ -270,32 +270,32 @@ class TaggedCallback(
     }
 
     override fun c() {
-        val self = payload as FeedbackShakeIntegration
-        val activity = self.q?.get() as Activity?
+        val integration = payload as FeedbackShakeIntegration
+        val activity = integration.q?.get() as Activity?
         val isBlocked = io.sentry.android.core.H_2.q.p
         // Returns without acting unless an activity is present, o is set, p is true, a(activity)
         // is false and the blocked flag is not true.
-        if (activity == null || self.o == null || !self.p || self.a(activity) || isBlocked == true) return
-        activity.runOnUiThread(TaggedRunnable(self, 8, activity))
+        if (activity == null || integration.o == null || !integration.p || integration.a(activity) || isBlocked == true) return
+        activity.runOnUiThread(TaggedRunnable(integration, 8, activity))
     }
 
-    override fun e(transaction: A1_2) {
-        val tuning = payload as y1_2
-        tuning.q?.d(transaction)
+    override fun e(span: A1_2) {
+        val tracer = payload as y1_2
+        tracer.q?.d(span)
 
-        val contextForProfiler = tuning.f
-        val optionsForProfiler = tuning.r
-        if (optionsForProfiler.s != null) {
-            // With r set, k() runs only if every listed transaction is finished or has a
+        val finishStatus = tracer.f
+        val tracerOptions = tracer.r
+        if (tracerOptions.s != null) {
+            // With r set, k() runs only if every child span is finished or has a
             // timestamp; the first one that is neither stops the scan. With r unset, k() always
             // runs.
             var allFinished = true
-            if (optionsForProfiler.r) {
-                val cursor = tuning.c.listIterator()
+            if (tracerOptions.r) {
+                val cursor = tracer.c.listIterator()
                 while (cursor.hasNext()) {
-                    val transactionFromList = cursor.next() as A1_2
-                    val finished = transactionFromList.f
-                    val timestamp = transactionFromList.b
+                    val child = cursor.next() as A1_2
+                    val finished = child.f
+                    val timestamp = child.b
                     if (!finished && timestamp == null) {
                         allFinished = false
                         break
@@ -304,10 +304,10 @@ class TaggedCallback(
             }
 
             if (allFinished) {
-                tuning.k()
+                tracer.k()
             }
-        } else if (contextForProfiler.a) {
-            tuning.t(contextForProfiler.b, null)
+        } else if (finishStatus.a) {
+            tracer.t(finishStatus.b, null)
         }
     }
 
