@@ -1,12 +1,10 @@
 package app.callbacks
 
-import android.app.Activity
 import android.content.ContentResolver
 import android.net.Uri
 import android.provider.OpenableColumns
 import android.util.Log
 import android.view.View
-import android.widget.Button
 import android.widget.Toast
 
 import io.sentry.A1_2
@@ -19,9 +17,7 @@ import io.sentry.PropagationContext
 import io.sentry.Scope
 import io.sentry.ScopeCallback
 import io.sentry.SentryLevel
-import io.sentry.SentryOptions
 import io.sentry.android.core.ActivityLifecycleIntegration
-import io.sentry.android.core.C0_2
 import io.sentry.android.core.FeedbackShakeIntegration
 import io.sentry.android.core.InternalSentrySdk
 import io.sentry.android.core.SentryAndroid
@@ -39,7 +35,6 @@ import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Ref
 
 import org.json.JSONException
@@ -188,11 +183,11 @@ class TaggedCallback(
         val screenshotSelection = uri as Uri?
         if (screenshotSelection == null) return
 
-        val dialog = holder.m as C0_2
-        val options = holder.n as SentryOptions
-        val attachScreenshotButton = holder.o as Button
+        val dialog = holder.m
+        val options = holder.n
+        val attachScreenshotButton = holder.o
         val feedbackOptions = dialog.q
-        val contentResolver: ContentResolver = dialog.getContext().contentResolver
+        val contentResolver: ContentResolver = dialog.context.contentResolver
 
         val maxAttachmentSize = options.maxAttachmentSize
         // A size of -1 means unknown. That happens when the query returns null or no first row,
@@ -223,7 +218,7 @@ class TaggedCallback(
                 "Selected screenshot is larger than the maxAttachmentSize of %d bytes, dropping it.",
                 maxAttachmentSize,
             )
-            Toast.makeText(dialog.getContext(), feedbackOptions.v, Toast.LENGTH_SHORT).show()
+            Toast.makeText(dialog.context, feedbackOptions.v, Toast.LENGTH_SHORT).show()
             return
         }
 
@@ -242,7 +237,7 @@ class TaggedCallback(
 
     override fun m(task: J2.i_2) {
         @Suppress("UNCHECKED_CAST")
-        val continuation = payload as Function1<Any?, Unit>
+        val continuation = payload as (Any?) -> Unit
         if (task.f()) {
             continuation.invoke(Result.success(task.d()))
             return
@@ -265,13 +260,13 @@ class TaggedCallback(
                 Log.e("KeyEventChannel", "Unable to unpack JSON message: $e")
             }
         }
-        val callback = key.n as Z.m_2
+        val callback = key.n
         callback.c(handled)
     }
 
     override fun c() {
         val integration = payload as FeedbackShakeIntegration
-        val activity = integration.q?.get() as Activity?
+        val activity = integration.q?.get()
         val isBlocked = io.sentry.android.core.H_2.q.p
         // Returns without acting unless an activity is present, o is set, p is true, a(activity)
         // is false and the blocked flag is not true.
@@ -293,7 +288,7 @@ class TaggedCallback(
             if (tracerOptions.r) {
                 val cursor = tracer.c.listIterator()
                 while (cursor.hasNext()) {
-                    val child = cursor.next() as A1_2
+                    val child = cursor.next()
                     val finished = child.f
                     val timestamp = child.b
                     if (!finished && timestamp == null) {
